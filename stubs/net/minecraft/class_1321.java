@@ -1,0 +1,36 @@
+// Stand-in for the game's tameable animal: tamed, its owner's UUID, and the persistent flag its NBT carries.
+package net.minecraft;
+
+import java.util.UUID;
+
+public class class_1321 extends class_1309 {
+	private final boolean tamed;
+	private final UUID ownerUuid;
+	private boolean persistent;
+
+	public class_1321(class_1299 type, boolean tamed, UUID ownerUuid) {
+		super(type);
+		this.tamed = tamed;
+		this.ownerUuid = ownerUuid;
+	}
+
+	public boolean method_6181() {
+		return tamed;
+	}
+
+	public UUID getOwnerUuid() {
+		return ownerUuid;
+	}
+
+	@Override
+	public void writeNbt(class_2487 nbt) {
+		super.writeNbt(nbt);
+		nbt.method_10556("PersistenceRequired", persistent);
+	}
+
+	@Override
+	public void readNbt(class_2487 nbt) {
+		super.readNbt(nbt);
+		persistent = nbt.method_10577("PersistenceRequired");
+	}
+}
