@@ -28,11 +28,11 @@ public class class_1297 {
 		this.invulnerable = invulnerable;
 	}
 
-	public void writeNbt(class_2487 nbt) {
+	public void method_5647(class_2487 nbt) {
 		nbt.method_10556("Invulnerable", invulnerable);
 	}
 
-	public void readNbt(class_2487 nbt) {
+	public void method_5651(class_2487 nbt) {
 		invulnerable = nbt.method_10577("Invulnerable");
 	}
 }

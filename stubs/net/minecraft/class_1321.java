@@ -18,19 +18,19 @@ public class class_1321 extends class_1309 {
 		return tamed;
 	}
 
-	public UUID getOwnerUuid() {
+	public UUID method_6139() {
 		return ownerUuid;
 	}
 
 	@Override
-	public void writeNbt(class_2487 nbt) {
-		super.writeNbt(nbt);
+	public void method_5647(class_2487 nbt) {
+		super.method_5647(nbt);
 		nbt.method_10556("PersistenceRequired", persistent);
 	}
 
 	@Override
-	public void readNbt(class_2487 nbt) {
-		super.readNbt(nbt);
+	public void method_5651(class_2487 nbt) {
+		super.method_5651(nbt);
 		persistent = nbt.method_10577("PersistenceRequired");
 	}
 }

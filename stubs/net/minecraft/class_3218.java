@@ -18,7 +18,7 @@ public class class_3218 {
 		return server;
 	}
 
-	public long method_8532() {
+	public long method_8510() {
 		return time;
 	}
 

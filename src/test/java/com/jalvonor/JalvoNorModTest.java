@@ -39,7 +39,7 @@ class JalvoNorModTest {
 
 	private static boolean persistent(class_1321 pet) {
 		class_2487 nbt = new class_2487();
-		pet.writeNbt(nbt);
+		pet.method_5647(nbt);
 		return nbt.method_10577("PersistenceRequired");
 	}
 
@@ -86,7 +86,7 @@ class JalvoNorModTest {
 		class_2487 nbt = new class_2487();
 		nbt.method_10556("Invulnerable", true);
 		nbt.method_10556("PersistenceRequired", true);
-		alreadyPersistent.readNbt(nbt);
+		alreadyPersistent.method_5651(nbt);
 		for (class_1321 pet : List.of(pet(UUID.randomUUID()), alreadyPersistent)) {
 			assertFalse(damage(pet));
 			pet.method_5684(false);
