@@ -74,7 +74,7 @@ public class JalvoNorMod implements ModInitializer {
 			worldTime = world.method_8510();
 		} catch (NoSuchMethodError e) {
 			try {
-				java.lang.reflect.Method getTimeMethod = world.getClass().getMethod("getTime");
+				Method getTimeMethod = world.getClass().getMethod("getTime");
 				worldTime = (Long) getTimeMethod.invoke(world);
 			} catch (Exception ex) {
 				worldTime = world.method_8503().method_3780();
@@ -102,12 +102,12 @@ public class JalvoNorMod implements ModInitializer {
 	 */
 	private boolean hasOwner(class_1321 entity) {
 		try {
-			java.lang.reflect.Method getOwnerUuidMethod = entity.getClass().getMethod("method_6139");
-			java.util.UUID ownerUuid = (java.util.UUID) getOwnerUuidMethod.invoke(entity);
+			Method getOwnerUuidMethod = entity.getClass().getMethod("method_6139");
+			UUID ownerUuid = (UUID) getOwnerUuidMethod.invoke(entity);
 			return ownerUuid != null;
 		} catch (Exception e1) {
 			try {
-				java.lang.reflect.Method getOwnerMethod = entity.getClass().getMethod("method_35057");
+				Method getOwnerMethod = entity.getClass().getMethod("method_35057");
 				Object owner = getOwnerMethod.invoke(entity);
 				return owner != null;
 			} catch (Exception e2) {
@@ -186,12 +186,12 @@ public class JalvoNorMod implements ModInitializer {
 
 			boolean writeSuccess = false;
 			try {
-				java.lang.reflect.Method writeNbtMethod = entity.getClass().getMethod("method_5647", class_2487.class);
+				Method writeNbtMethod = entity.getClass().getMethod("method_5647", class_2487.class);
 				writeNbtMethod.invoke(entity, nbt);
 				writeSuccess = true;
 			} catch (Exception e1) {
 				try {
-					java.lang.reflect.Method writeCustomDataMethod = entity.getClass().getMethod("method_5652", class_2487.class);
+					Method writeCustomDataMethod = entity.getClass().getMethod("method_5652", class_2487.class);
 					writeCustomDataMethod.invoke(entity, nbt);
 					writeSuccess = true;
 				} catch (Exception e2) {
@@ -212,13 +212,13 @@ public class JalvoNorMod implements ModInitializer {
 			nbt.method_10556(tagName, value);
 
 			try {
-				java.lang.reflect.Method readNbtMethod = entity.getClass().getMethod("method_5651", class_2487.class);
+				Method readNbtMethod = entity.getClass().getMethod("method_5651", class_2487.class);
 				readNbtMethod.invoke(entity, nbt);
 				LOGGER.debug("Установлен NBT тег {} для питомца: {}", tagName, entity.method_5864().method_5882());
 				return true;
 			} catch (Exception e1) {
 				try {
-					java.lang.reflect.Method readCustomDataMethod = entity.getClass().getMethod("method_5749", class_2487.class);
+					Method readCustomDataMethod = entity.getClass().getMethod("method_5749", class_2487.class);
 					readCustomDataMethod.invoke(entity, nbt);
 					LOGGER.debug("Установлен NBT тег {} для питомца: {}", tagName, entity.method_5864().method_5882());
 					return true;
