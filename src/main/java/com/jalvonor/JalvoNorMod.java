@@ -184,24 +184,17 @@ public class JalvoNorMod implements ModInitializer {
 			// and the compound is read back into the entity.
 			class_2487 nbt = new class_2487();
 
-			boolean writeSuccess = false;
 			try {
 				Method writeNbtMethod = entity.getClass().getMethod("method_5647", class_2487.class);
 				writeNbtMethod.invoke(entity, nbt);
-				writeSuccess = true;
 			} catch (Exception e1) {
 				try {
 					Method writeCustomDataMethod = entity.getClass().getMethod("method_5652", class_2487.class);
 					writeCustomDataMethod.invoke(entity, nbt);
-					writeSuccess = true;
 				} catch (Exception e2) {
 					LOGGER.debug("Не удалось записать NBT: {}", e2.getMessage());
 					return false;
 				}
-			}
-
-			if (!writeSuccess) {
-				return false;
 			}
 
 			// Тег уже установлен
